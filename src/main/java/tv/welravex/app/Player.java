@@ -252,6 +252,7 @@ public class Player extends AppCompatActivity {
                                 new InterstitialAdLoadCallback() {
                                     @Override
                                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
+                                        GoogleInterstitialAd = interstitialAd;
                                     }
 
                                     @Override
@@ -491,9 +492,9 @@ public class Player extends AppCompatActivity {
     public void showKeyboard() {
         InputMethodManager imm = (InputMethodManager) getApplication()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        // toggleSoftInput flips the current keyboard state, so a second call while it is shown
-        // hides it again.
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+        // The search icon calls this right after the focus listener has, so it must only show the
+        // keyboard: a toggle would hide it again.
+        imm.showSoftInput(search, InputMethodManager.SHOW_FORCED);
     }
     // Close Keyboard
     public static void hideSoftKeyboard(AppCompatActivity activity) {

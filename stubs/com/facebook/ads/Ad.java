@@ -1,0 +1,4 @@
+// Stand-in for Facebook Audience Network's Ad, an ad service that is not served here.
+package com.facebook.ads;
+
+public interface Ad {}
