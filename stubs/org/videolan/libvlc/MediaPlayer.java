@@ -15,7 +15,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class MediaPlayer {
-    public enum ScaleType { SURFACE_BEST_FIT, SURFACE_FIT_SCREEN, SURFACE_FILL, SURFACE_16_9, SURFACE_4_3, SURFACE_ORIGINAL }
+    public enum ScaleType { SURFACE_FILL }
 
     public static class Event {
         public static final int Opening = 258, Playing = 260, EndReached = 265, EncounteredError = 266;
@@ -59,7 +59,7 @@ public class MediaPlayer {
                         while (reader == this && in.read(buffer) >= 0) { }
                     }
                     post(this, Event.EndReached);
-                } catch (IOException | RuntimeException e) {
+                } catch (IOException e) {
                     post(this, Event.EncounteredError);
                 }
             }

@@ -1,6 +1,8 @@
 package tv.welravex.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,8 +45,8 @@ public class AppTest extends AppRun {
         assertEquals("2", text(row, R.id.title));
         assertEquals("Sport Two", text(row, R.id.name));
         assertEquals("Sports", text(row, R.id.sub_title));
-        assertEquals(R.drawable.fav_n, shadowOf(((android.widget.ImageView) row.findViewById(R.id.fav)).getDrawable()).getCreatedFromResId());
-        assertTrue(((android.widget.ImageView) row.findViewById(R.id.flag)).getDrawable() != null);
+        assertEquals(R.drawable.fav_n, shadowOf(((ImageView) row.findViewById(R.id.fav)).getDrawable()).getCreatedFromResId());
+        assertNotNull(((ImageView) row.findViewById(R.id.flag)).getDrawable());
         assertEquals(MainActivity.myJSON.optString("StreamLink") + "201", player.StreamSource);
     }
 
@@ -80,7 +83,7 @@ public class AppTest extends AppRun {
         ListView channels = player.findViewById(R.id.listChannels);
         TextView search = player.findViewById(R.id.search);
         View searchButton = player.findViewById(R.id.search_btn);
-        InputMethodManager keyboard = (InputMethodManager) player.getSystemService(InputMethodManager.class);
+        InputMethodManager keyboard = player.getSystemService(InputMethodManager.class);
         searchButton.performClick();
         assertEquals(View.VISIBLE, search.getVisibility());
         assertEquals(View.GONE, searchButton.getVisibility());
@@ -93,7 +96,7 @@ public class AppTest extends AppRun {
         assertEquals("Movie 12", text(channels.getAdapter().getView(0, null, channels), R.id.name));
         shadowOf(player).setCurrentFocus(search); // a device tracks the window's focus; Robolectric leaves it to the host
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(!shadowOf(keyboard).isSoftInputVisible());
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
         assertEquals(View.VISIBLE, search.getVisibility());
 
         tapRightIcon(search);
@@ -109,14 +112,14 @@ public class AppTest extends AppRun {
     public void theStarAddsAndRemovesAFavoriteWithAToast() {
         Player player = open("Sports").get();
         ListView channels = player.findViewById(R.id.listChannels);
-        android.widget.ImageView star = channels.getAdapter().getView(0, null, channels).findViewById(R.id.fav);
+        ImageView star = channels.getAdapter().getView(0, null, channels).findViewById(R.id.fav);
         star.performClick();
         assertTrue(player.existFavoris("201", "green"));
         assertEquals(R.drawable.fav_y, shadowOf(star.getDrawable()).getCreatedFromResId());
         assertEquals("Sport One", text(ShadowToast.getLatestToast().getView(), R.id.name));
         assertEquals("Added to favorites!", text(ShadowToast.getLatestToast().getView(), R.id.sub_title));
         star.performClick();
-        assertTrue(!player.existFavoris("201", "green"));
+        assertFalse(player.existFavoris("201", "green"));
         assertEquals(R.drawable.fav_n, shadowOf(star.getDrawable()).getCreatedFromResId());
         assertEquals("Removed from favorites!", text(ShadowToast.getLatestToast().getView(), R.id.sub_title));
     }
