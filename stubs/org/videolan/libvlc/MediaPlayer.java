@@ -30,6 +30,7 @@ public class MediaPlayer {
     private final Handler main = new Handler(Looper.getMainLooper());
     private EventListener listener;
     private volatile Thread reader;
+    private volatile HttpURLConnection connection;
 
     public MediaPlayer(LibVLC libVLC) { this.libVLC = libVLC; }
 
@@ -50,6 +51,7 @@ public class MediaPlayer {
                 post(this, Event.Opening);
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(uri.toString()).openConnection();
+                    MediaPlayer.this.connection = connection;
                     connection.setRequestProperty("User-Agent", userAgent);
                     if (connection.getResponseCode() / 100 != 2) throw new IOException("HTTP " + connection.getResponseCode());
                     try (InputStream in = connection.getInputStream()) {
@@ -68,7 +70,10 @@ public class MediaPlayer {
     }
 
     // Ends the current read; no event of it reaches the listener afterwards.
-    public void stop() { reader = null; }
+    public void stop() {
+        reader = null;
+        if (connection != null) connection.disconnect();
+    }
 
     private void post(final Thread from, final int type) {
         main.post(new Runnable() {
