@@ -30,7 +30,6 @@ public class MediaPlayer {
     private final Handler main = new Handler(Looper.getMainLooper());
     private EventListener listener;
     private volatile Thread reader;
-    private volatile HttpURLConnection connection;
 
     public MediaPlayer(LibVLC libVLC) { this.libVLC = libVLC; }
 
@@ -51,7 +50,6 @@ public class MediaPlayer {
                 post(this, Event.Opening);
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(uri.toString()).openConnection();
-                    MediaPlayer.this.connection = connection;
                     connection.setRequestProperty("User-Agent", userAgent);
                     if (connection.getResponseCode() / 100 != 2) throw new IOException("HTTP " + connection.getResponseCode());
                     try (InputStream in = connection.getInputStream()) {
@@ -70,10 +68,7 @@ public class MediaPlayer {
     }
 
     // Ends the current read; no event of it reaches the listener afterwards.
-    public void stop() {
-        reader = null;
-        if (connection != null) connection.disconnect();
-    }
+    public void stop() { reader = null; }
 
     private void post(final Thread from, final int type) {
         main.post(new Runnable() {
