@@ -66,11 +66,15 @@ public abstract class AppRun {
         server.stop(0);
     }
 
-    ListView categories() { return (ListView) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0); }
+    ListView categories() { return categories(main); }
+
+    static ListView categories(MainActivity main) { return (ListView) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0); }
+
+    ActivityController<Player> open(String category) { return open(main, category); }
 
     // Taps the category as a user would and starts the Player that the tap asks for.
-    ActivityController<Player> open(String category) {
-        ListView list = categories();
+    static ActivityController<Player> open(MainActivity main, String category) {
+        ListView list = categories(main);
         for (int i = 0; i < list.getCount(); i++)
             if (list.getItemAtPosition(i).equals(category)) list.performItemClick(null, i, i);
         return Robolectric.buildActivity(Player.class, shadowOf(main).getNextStartedActivity()).setup();

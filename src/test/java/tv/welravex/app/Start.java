@@ -6,8 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -31,11 +29,8 @@ public class Start {
     public void start() throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class); // a device creates the manifest's providers
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView categories = (ListView) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
         String category = System.getProperty("category", "News");
-        for (int i = 0; i < categories.getCount(); i++)
-            if (categories.getItemAtPosition(i).equals(category)) categories.performItemClick(null, i, i);
-        Player player = Robolectric.buildActivity(Player.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Player player = AppRun.open(main, category).get();
         for (int i = 0; i < 20; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
