@@ -67,7 +67,7 @@ public class MediaPlayer {
         reader.start();
     }
 
-    // Ends the current read; no event of it reaches the listener afterwards.
+    // The current read ends at its next bytes; no event of it reaches the listener afterwards.
     public void stop() { reader = null; }
 
     private void post(final Thread from, final int type) {
