@@ -1,5 +1,5 @@
 // Stand-in for Facebook Audience Network's banner: a solid strip of the banner's height in place of an ad.
-// loadAd tells the listener onAdLoaded; a tap on the strip tells it onAdClicked.
+// loadAd tells the listener onAdLoaded; a tap on the strip tells it onAdClicked until destroy.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -25,6 +25,8 @@ public class AdView extends View implements Ad {
         });
         config.listener.onAdLoaded(this);
     }
+
+    public void destroy() { setOnClickListener(null); }
 
     public class AdViewLoadConfigBuilder {
         private AdListener listener;

@@ -18,6 +18,8 @@ public class InterstitialAd implements Ad {
         return true;
     }
 
+    public void destroy() {} // it holds no ad to release
+
     public class InterstitialAdLoadConfigBuilder {
         public InterstitialLoadAdConfig build() { return new InterstitialLoadAdConfig(); }
     }

@@ -332,9 +332,10 @@ public class Player extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 hideSoftKeyboard(Player.this);
-                // position indexes the current, possibly filtered, MyJSONarray. Tapping the row
-                // already playing only closes the menu instead of restarting the stream.
-                if(Last_Channel_Viewd_ID == position) {
+                // position indexes the current, possibly filtered, MyJSONarray, so the tapped
+                // channel's stream is compared with the one playing. Tapping the channel already
+                // playing only closes the menu instead of restarting the stream.
+                if((MainActivity.myJSON.optString("StreamLink") + MyJSONarray.optJSONObject(position).opt("id")).equals(StreamSource)) {
                     menu.setVisibility(View.GONE);
                 }else{
                     Last_Channel_Viewd_ID = position;
@@ -410,6 +411,14 @@ public class Player extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         try{mMediaPlayer.stop();}catch (Exception e){}
+    }
+
+    // The Facebook banner and interstitial keep their views and listeners until destroyed.
+    @Override
+    protected void onDestroy() {
+        if (adView != null) adView.destroy();
+        if (interstitialAd != null) interstitialAd.destroy();
+        super.onDestroy();
     }
     void Update_loading_p(){
        handler.postDelayed(new Runnable(){

@@ -7,6 +7,7 @@ import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -33,9 +34,14 @@ public class PlaybackTest extends AppRun {
     }
 
     @Test
-    public void aTapPlaysTheTappedRowAndATapOnThePlayingRowHidesTheMenu() throws Exception {
+    public void aTapPlaysTheTappedRowFilteredOrNotAndATapOnThePlayingRowHidesTheMenu() throws Exception {
         Player player = open("Sports").get();
         ListView channels = player.findViewById(R.id.listChannels);
+        TextView search = player.findViewById(R.id.search);
+        search.setText("Two"); // row 0 of the result is not the playing row 0
+        channels.performItemClick(null, 0, 0);
+        await(() -> requests.contains("/202"));
+        search.setText("");
         channels.performItemClick(null, 2, 2);
         await(() -> requests.contains("/203"));
         assertEquals(View.VISIBLE, player.findViewById(R.id.menu).getVisibility());
