@@ -97,9 +97,8 @@ public class Player extends AppCompatActivity {
 
         }catch (JSONException e){}
 
-        // 3 is EditorInfo.IME_ACTION_SEARCH. The no-extract flag keeps the keyboard from taking
-        // over the full screen in landscape.
-        search.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | 3);
+        // The no-extract flag keeps the keyboard from taking over the full screen in landscape.
+        search.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_SEARCH);
 
         search_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -430,36 +429,35 @@ public class Player extends AppCompatActivity {
     // Make Remote Control Work
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The remote control keys are Android key codes. 22/21 are DPAD right/left and page the
-        // open menu by 10 rows; 23 and 66 are DPAD center and Enter and open the menu; 8 is the
-        // "1" key and opens search; 10 is the "3" key and is swallowed. Returning true keeps the
-        // default focus handling from also acting on the key.
+        // Right and left page the open menu by 10 rows; center and Enter open the menu; "1" opens
+        // search; "3" is swallowed. Returning true keeps the default focus handling from also
+        // acting on the key.
         switch (keyCode) {
-            case 22:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 if(menu.getVisibility() == View.VISIBLE) {
                     listChannels.smoothScrollToPosition(listChannels.getSelectedItemPosition()+10);
                     listChannels.setSelection(listChannels.getSelectedItemPosition()+10);
                 }
                 return true;
-            case 21:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
                 if(menu.getVisibility() == View.VISIBLE) {
                     listChannels.smoothScrollToPosition(listChannels.getSelectedItemPosition()-10);
                     listChannels.setSelection(listChannels.getSelectedItemPosition()-10);
                 }
                 return true;
-            case 23:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
                 if(menu.getVisibility() == View.GONE){
                     listChannels.requestFocus();
                     menu.setVisibility(View.VISIBLE);
                 }
                 return true;
-            case 66:
+            case KeyEvent.KEYCODE_ENTER:
                 if(menu.getVisibility() == View.GONE){
                     listChannels.requestFocus();
                     menu.setVisibility(View.VISIBLE);
                 }
                 return true;
-            case 8:
+            case KeyEvent.KEYCODE_1:
                 if(menu.getVisibility() == View.VISIBLE){
                     search_btn.setVisibility(View.GONE);
                     search.setVisibility(View.VISIBLE);
@@ -467,7 +465,7 @@ public class Player extends AppCompatActivity {
                     showKeyboard();
                 }
                 return true;
-            case 10:
+            case KeyEvent.KEYCODE_3:
                 return true;
             default:
                 try {
