@@ -76,7 +76,7 @@ public class Player extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_player);
         menu = findViewById(R.id.menu);cat_title = findViewById(R.id.cat_title);no_signal = findViewById(R.id.no_signal);loading_p = findViewById(R.id.loading_p);
-        playerForm = findViewById(R.id.player);listChannels = findViewById(R.id.listChannels); Loading_Status = findViewById(R.id.Loading_Status);view_vlc_layout = (VLCVideoLayout) findViewById(R.id.view_vlc_layout);LoadingProgressBar= findViewById(R.id.LoadingProgressBar);
+        playerForm = findViewById(R.id.player);listChannels = findViewById(R.id.listChannels); Loading_Status = findViewById(R.id.Loading_Status);view_vlc_layout = findViewById(R.id.view_vlc_layout);LoadingProgressBar= findViewById(R.id.LoadingProgressBar);
         search_btn = findViewById(R.id.search_btn);search = findViewById(R.id.search);
         mLibVlc = new LibVLC(Player.this);mMediaPlayer = new MediaPlayer(mLibVlc);
         mMediaPlayer.attachViews(view_vlc_layout,null,false,false);mMediaPlayer.setVideoScale(MediaPlayer.ScaleType.SURFACE_FILL);
@@ -197,12 +197,12 @@ public class Player extends AppCompatActivity {
                             com.google.android.gms.ads.AdView GADview = new com.google.android.gms.ads.AdView(this);
                             GADview.setAdSize(AdSize.BANNER);
                             GADview.setAdUnitId(MainActivity.myJSON.getJSONArray(MainActivity.FreePlayerPackageID).getJSONObject(0).getString("player_banner"));
-                            LinearLayout adContainerT = (LinearLayout) findViewById(R.id.player_banner);
+                            LinearLayout adContainerT = findViewById(R.id.player_banner);
                             adContainerT.addView(GADview);
                             GADview.loadAd(adRequest);
                         } else {
                             adView = new AdView(Player.this, MainActivity.myJSON.getJSONArray(MainActivity.FreePlayerPackageID).getJSONObject(0).getString("player_banner"), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
-                            LinearLayout adContainer = (LinearLayout) findViewById(R.id.player_banner);
+                            LinearLayout adContainer = findViewById(R.id.player_banner);
                             AdSettings.addTestDevice("TEST_DEVICE_HASH");
                             adContainer.addView(adView);
                             AdListener adListener = new AdListener() {
@@ -620,8 +620,8 @@ public class Player extends AppCompatActivity {
                                 toast.setGravity(Gravity.BOTTOM|Gravity.RIGHT, 0, 0);
                                 toast.setDuration(Toast.LENGTH_SHORT);
                                 View layout = getLayoutInflater().inflate(R.layout.custom_toast, null);
-                                TextView text = (TextView) layout.findViewById(R.id.name);
-                                TextView sub_title = (TextView) layout.findViewById(R.id.sub_title);
+                                TextView text = layout.findViewById(R.id.name);
+                                TextView sub_title = layout.findViewById(R.id.sub_title);
                                 text.setText(myCat.getString("name"));
                                 sub_title.setText("Added to favorites!");
                                 toast.setView(layout);
@@ -636,8 +636,8 @@ public class Player extends AppCompatActivity {
                                 toast.setGravity(Gravity.BOTTOM|Gravity.RIGHT, 0, 0);
                                 toast.setDuration(Toast.LENGTH_SHORT);
                                 View layout = getLayoutInflater().inflate(R.layout.custom_toast, null);
-                                TextView text = (TextView) layout.findViewById(R.id.name);
-                                TextView sub_title = (TextView) layout.findViewById(R.id.sub_title);
+                                TextView text = layout.findViewById(R.id.name);
+                                TextView sub_title = layout.findViewById(R.id.sub_title);
                                 text.setText(myCat.getString("name"));
                                 sub_title.setText("Removed from favorites!");
                                 toast.setView(layout);
