@@ -261,8 +261,7 @@ public class Player extends AppCompatActivity {
                                 });
                     } else {
                         interstitialAd = new com.facebook.ads.InterstitialAd(this, MainActivity.myJSON.getJSONArray(MainActivity.FreePlayerPackageID).getJSONObject(0).getString("Interstitial"));
-                        com.facebook.ads.InterstitialAd.InterstitialAdLoadConfigBuilder loadAdConfig = interstitialAd.buildLoadAdConfig();
-                        interstitialAd.loadAd(loadAdConfig.build());
+                        interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().build());
                     }
                 }
             }
@@ -553,8 +552,7 @@ public class Player extends AppCompatActivity {
      */
     public JSONArray getAllFavoris(String type) {
         try {
-            JSONArray Favoris = new JSONArray(getSharedPreferences("Favoris", MODE_PRIVATE).getString(type, "[]"));
-            return Favoris;
+            return new JSONArray(getSharedPreferences("Favoris", MODE_PRIVATE).getString(type, "[]"));
         } catch (Exception e) {
         }
         return new JSONArray();
