@@ -279,8 +279,6 @@ public class Player extends AppCompatActivity {
         }catch (JSONException e){
             Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
         }
-        // Index 0 matches the channel started above, so tapping the first row right away only
-        // hides the menu.
         Last_Channel_Status = "0";Last_Channel_Viewd_ID = 0;
         PlayNow(StreamSource);
         mMediaPlayer.setEventListener(new MediaPlayer.EventListener() {
