@@ -587,15 +587,15 @@ public class Player extends AppCompatActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
             try {
-                final JSONObject myCat = MyJSONarray.getJSONObject(position);
-                holder.title.setText(myCat.getString("name"));
+                final JSONObject myChannel = MyJSONarray.getJSONObject(position);
+                holder.title.setText(myChannel.getString("name"));
                 // The subtitle is always the category name from the intent, not the "sub" stored
                 // with a favorite.
                 holder.sub_title.setText(getIntent().getStringExtra("catName"));
                 // The row number is the position in the current, possibly filtered, list plus one,
                 // so numbers shift while searching.
                 holder.id.setText(String.valueOf(position+1));
-                if(existFavoris(myCat.getString("id"),"green")){
+                if(existFavoris(myChannel.getString("id"),"green")){
                     holder.fav.setImageResource(R.drawable.fav_y);
                 }else{
                     holder.fav.setImageResource(R.drawable.fav_n);
@@ -609,8 +609,8 @@ public class Player extends AppCompatActivity {
                             // and toast follow what is actually stored. MyJSONarray is not
                             // reloaded, so in the favorites category a removed channel stays
                             // listed while the screen is open.
-                            if(!existFavoris(myCat.getString("id"),"green")){
-                                addFavoris(myCat.getString("id"),myCat.getString("name"),getIntent().getStringExtra("catName"),myCat.getString("logo"),"green");
+                            if(!existFavoris(myChannel.getString("id"),"green")){
+                                addFavoris(myChannel.getString("id"),myChannel.getString("name"),getIntent().getStringExtra("catName"),myChannel.getString("logo"),"green");
                                 holder.fav.setImageResource(R.drawable.fav_y);
                                 Toast toast = new Toast(getApplicationContext());
                                 toast.setGravity(Gravity.BOTTOM|Gravity.RIGHT, 0, 0);
@@ -618,7 +618,7 @@ public class Player extends AppCompatActivity {
                                 View layout = getLayoutInflater().inflate(R.layout.custom_toast, null);
                                 TextView text = layout.findViewById(R.id.name);
                                 TextView sub_title = layout.findViewById(R.id.sub_title);
-                                text.setText(myCat.getString("name"));
+                                text.setText(myChannel.getString("name"));
                                 sub_title.setText("Added to favorites!");
                                 toast.setView(layout);
                                 toast.show();
@@ -626,7 +626,7 @@ public class Player extends AppCompatActivity {
                                 // the new star state.
                                 customAdapter.notifyDataSetChanged();
                             }else{
-                                removeFavoris(myCat.getString("id"),"green");
+                                removeFavoris(myChannel.getString("id"),"green");
                                 holder.fav.setImageResource(R.drawable.fav_n);
                                 Toast toast = new Toast(getApplicationContext());
                                 toast.setGravity(Gravity.BOTTOM|Gravity.RIGHT, 0, 0);
@@ -634,7 +634,7 @@ public class Player extends AppCompatActivity {
                                 View layout = getLayoutInflater().inflate(R.layout.custom_toast, null);
                                 TextView text = layout.findViewById(R.id.name);
                                 TextView sub_title = layout.findViewById(R.id.sub_title);
-                                text.setText(myCat.getString("name"));
+                                text.setText(myChannel.getString("name"));
                                 sub_title.setText("Removed from favorites!");
                                 toast.setView(layout);
                                 toast.show();
@@ -646,8 +646,8 @@ public class Player extends AppCompatActivity {
                     }
                 });
                 // An empty logo URL falls back to the bundled placeholder image.
-                if(myCat.getString("logo").length() != 0)
-                    Picasso.get().load(myCat.getString("logo")).placeholder(R.drawable.logo_c1).into(holder.logo);
+                if(myChannel.getString("logo").length() != 0)
+                    Picasso.get().load(myChannel.getString("logo")).placeholder(R.drawable.logo_c1).into(holder.logo);
                 else
                     Picasso.get().load(R.drawable.logo_c1).placeholder(R.drawable.logo_c1).into(holder.logo);
             }catch(Exception e){
