@@ -197,8 +197,8 @@ public class Player extends AppCompatActivity {
                             com.google.android.gms.ads.AdView GADview = new com.google.android.gms.ads.AdView(this);
                             GADview.setAdSize(AdSize.BANNER);
                             GADview.setAdUnitId(MainActivity.myJSON.getJSONArray(MainActivity.FreePlayerPackageID).getJSONObject(0).getString("player_banner"));
-                            LinearLayout adContainerT = findViewById(R.id.player_banner);
-                            adContainerT.addView(GADview);
+                            LinearLayout adContainer = findViewById(R.id.player_banner);
+                            adContainer.addView(GADview);
                             GADview.loadAd(adRequest);
                         } else {
                             adView = new AdView(Player.this, MainActivity.myJSON.getJSONArray(MainActivity.FreePlayerPackageID).getJSONObject(0).getString("player_banner"), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
